@@ -54,13 +54,13 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
         }
     }
     /**
-     * The label is cast straight to String and becomes the app name passed to initial() in
+     * The label is turned into a String and becomes the app name passed to initial() in
      * login().
      */
     private String getApplicationName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         String applicationName =
-                (String) packageManager.getApplicationLabel(getPackageInfo(context).applicationInfo);
+                packageManager.getApplicationLabel(getPackageInfo(context).applicationInfo).toString();
         return applicationName;
     }
     private PackageInfo getPackageInfo(Context mContext) {
@@ -229,6 +229,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
         } catch (Exception e) {
             Log.i("cgxsdk",""+e.getMessage());
             e.printStackTrace();
+            notifyLoginFailed("登录异常.");
         }
     }
 
@@ -301,6 +302,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
             } catch (Exception e) {
                 Log.i("cgxsdk","支付失败："+e.getMessage());
                 e.printStackTrace();
+                notifyPayFailed("支付失败.");
             }
         }
     }
