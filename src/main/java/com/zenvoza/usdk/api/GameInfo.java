@@ -18,7 +18,7 @@ public class GameInfo {
         return serverId;
     }
 
-    public String getRoldName() {
+    public String getRoleName() {
         return roleName;
     }
 

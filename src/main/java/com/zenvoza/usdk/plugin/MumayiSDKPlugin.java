@@ -238,7 +238,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
         super.onSubmitGameInfo(gameInfo);
         if (gameInfo != null) {
             // A role level that cannot be parsed leaves the previously stored roleLevel in place.
-            roleName = gameInfo.getRoldName();
+            roleName = gameInfo.getRoleName();
             try {
                 roleLevel = Integer.parseInt(gameInfo.getRoleLevel());
             } catch (Exception e) {
