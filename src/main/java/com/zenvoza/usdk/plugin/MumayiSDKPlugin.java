@@ -63,22 +63,22 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
                 packageManager.getApplicationLabel(getPackageInfo(context).applicationInfo).toString();
         return applicationName;
     }
-    private PackageInfo getPackageInfo(Context mContext) {
-        PackageManager pm = mContext.getPackageManager();
-        PackageInfo mPackageInfo = null;
+    private PackageInfo getPackageInfo(Context context) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            mPackageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
+            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return mPackageInfo;
+        return packageInfo;
     }
     private ILoginCallback iLoginCallback = new ILoginCallback() {
 
         @Override
-        public void onLoginSuccess(String arg0) {
+        public void onLoginSuccess(String loginData) {
             // 回调数据包含 token 和 session，不写入日志
             Log.i("cgxsdk", "这是登陆成功的回调数据");
-            handleLoginFinish(arg0);
+            handleLoginFinish(loginData);
         }
 
         @Override
