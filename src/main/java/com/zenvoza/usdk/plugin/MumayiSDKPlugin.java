@@ -46,9 +46,9 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
         // only printed, so startup continues without that init.
         try {
             // 利用反射的方式来调用Application.
-            Method method = MMYApplication.class.getDeclaredMethod("init",new Class[]{Context.class,Application.class});
+            Method method = MMYApplication.class.getDeclaredMethod("init", Context.class, Application.class);
             method.setAccessible(true);
-            method.invoke(MMYApplication.class.newInstance(), new Object[]{mContext, app});
+            method.invoke(MMYApplication.class.newInstance(), mContext, app);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,9 +59,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
      */
     private String getApplicationName(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String applicationName =
-                packageManager.getApplicationLabel(getPackageInfo(context).applicationInfo).toString();
-        return applicationName;
+        return packageManager.getApplicationLabel(getPackageInfo(context).applicationInfo).toString();
     }
     private PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
@@ -188,8 +186,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
      */
     private void handleLoginOut(String loginOutData) {
         try {
-            JSONObject jobj;
-            jobj = new JSONObject(loginOutData);
+            JSONObject jobj = new JSONObject(loginOutData);
             final String loginOutCode = jobj.getString("loginOutCode");
             if (loginOutCode.equals("success")) {
                 final String uid = jobj.getString("uid");
@@ -246,7 +243,7 @@ public class MumayiSDKPlugin extends AbsSDKPlugin {
             }
             String serverId = gameInfo.getServerId();
             // The concatenation turns a null server id into the text "null".
-            mPaymentCenterInstance.setUserArea(serverId + "" + "");
+            mPaymentCenterInstance.setUserArea(serverId + "");
             mPaymentCenterInstance.setUserName(roleName);
             mPaymentCenterInstance.setUserLevel(roleLevel);
         }
